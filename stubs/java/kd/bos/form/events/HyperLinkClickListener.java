@@ -1,0 +1,7 @@
+// Platform stand-in: hyperlink listener.
+package kd.bos.form.events;
+
+public interface HyperLinkClickListener {
+
+    void hyperLinkClick(HyperLinkClickEvent evt);
+}
