@@ -17,6 +17,7 @@ public abstract class AbstractTmcTreeReportDataPlugin {
 
     public DynamicObjectCollection query(ReportQueryParam queryParam) {
         this.queryParam = queryParam;
+        boolean subtotals = Boolean.TRUE.equals(transQueryParam(queryParam).get("filter_isshowsubtotal"));
         DynamicObjectCollection rows = new DynamicObjectCollection();
         DynamicObject total = sumRow(2);
         DynamicObject subtotal = null;
@@ -25,7 +26,7 @@ public abstract class AbstractTmcTreeReportDataPlugin {
                 rows.add(subtotal);
                 subtotal = null;
             }
-            if (subtotal == null && Boolean.TRUE.equals(transQueryParam(queryParam).get("filter_isshowsubtotal"))) {
+            if (subtotals && subtotal == null) {
                 subtotal = sumRow(1);
             }
             row.set("sumlevel", 0);
