@@ -33,7 +33,7 @@ class DetailReportTest {
     void letterCreditReport() throws Exception {
         List<String> report = run(LC, "filter_org=1,2", "filter_queryenddate=2026-12-15", "filter_statcurrency=1", "search");
         assertEquals("总部 | 101 | LC-001 | 1 | 1 | 人民币 | HT-01,HT-02 | 1000 | 1000 | 1 | 400 | 600 | 700 | 300 | 100", report.get(1));
-        assertEquals("小计 |  |  |  |  |  |  |  | 4550 | 2 | 3950 | 600 | 700 | 3850 | 100", report.get(3));
+        assertEquals("小计 |  |  |  |  |  |  |  | 1000 | 1 | 400 | 600 | 700 | 300 | 100", report.get(2));
     }
 
     @Test

@@ -11,7 +11,6 @@ package kd.tmc.lc.report.data;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -35,9 +34,10 @@ public abstract class AbstractDetailReportDataListPlugin extends AbstractTmcTree
     @Override
     public DataSet queryDataSet(ReportQueryParam queryParam) {
         Map<String, Object> paramMap = transQueryParam(queryParam);
-        // groupFields has no access to paramMap, so the dimension is stored in the custom
-        // parameters for it to read back later.
+        // groupFields has no access to paramMap, so the dimension and the conversion currency are
+        // stored in the custom parameters for it to read back later.
         getQueryParam().getCustomParam().put("filter_statdim", paramMap.get("filter_statdim"));
+        getQueryParam().getCustomParam().put("filter_statcurrency", paramMap.get("filter_statcurrency"));
         paramMap.put("filter_org", getQueryOrgIds(queryParam));
         DataSet details = getLetterCreditData(paramMap);
         String statdim = (String) paramMap.get("filter_statdim");
@@ -152,9 +152,8 @@ public abstract class AbstractDetailReportDataListPlugin extends AbstractTmcTree
 
     @Override
     public List<String> groupFields() {
-        // The map passed here holds only filter_statdim, so filter_statcurrency is absent when the
-        // dimensions are computed. distinct drops a dimension that is listed twice.
-        return Arrays.stream(getStatDimByTotal(Collections.singletonMap("filter_statdim", getQueryParam().getCustomParam().get("filter_statdim")))).distinct().collect(Collectors.toList());
+        // distinct drops a dimension that is listed twice.
+        return Arrays.stream(getStatDimByTotal(getQueryParam().getCustomParam())).distinct().collect(Collectors.toList());
     }
 
 }
