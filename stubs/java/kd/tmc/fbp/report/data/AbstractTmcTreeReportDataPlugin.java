@@ -21,8 +21,10 @@ public abstract class AbstractTmcTreeReportDataPlugin {
         DynamicObjectCollection rows = new DynamicObjectCollection();
         DynamicObject total = sumRow(2);
         DynamicObject subtotal = null;
-        for (DynamicObject row : queryDataSet(queryParam).toCollection()) {
-            if (subtotal != null && !groupFields().stream().allMatch(f -> Objects.equals(row.get(f), rows.get(rows.size() - 1).get(f)))) {
+        DynamicObjectCollection details = queryDataSet(queryParam).toCollection();
+        List<String> groups = groupFields();
+        for (DynamicObject row : details) {
+            if (subtotal != null && !groups.stream().allMatch(f -> Objects.equals(row.get(f), rows.get(rows.size() - 1).get(f)))) {
                 rows.add(subtotal);
                 subtotal = null;
             }
