@@ -98,7 +98,7 @@ public class DetailBaseReportFormPlugin extends AbstractTmcOrgViewRptFormPlugin 
         if ("lc_detail_lettercredit".equals(formId)) {
             Date queryEndDate = (Date) this.getModel().getValue("filter_queryenddate");
             if (EmptyUtil.isEmpty(queryEndDate)) {
-                this.getView().showTipNotification(ResManager.loadKDString("查询截止日期不能为空", "DetailBaseReportFormPlugin_4", "tmc-lc-report", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("查询截止日期不能为空", "DetailBaseReportFormPlugin_4", "tmc-lc-report"));
                 return false;
             }
         }
@@ -200,15 +200,15 @@ public class DetailBaseReportFormPlugin extends AbstractTmcOrgViewRptFormPlugin 
             if (EmptyUtil.isEmpty(orgs)) {
                 String formId = this.getView().getFormShowParameter().getFormId();
                 String tips = "lc_detail_receipt".equals(formId)
-                        ? ResManager.loadKDString("请先选择受益人", "DetailBaseReportFormPlugin_2", "tmc-lc-report", new Object[0])
-                        : ResManager.loadKDString("请先选择开证人", "DetailBaseReportFormPlugin_1", "tmc-lc-report", new Object[0]);
+                        ? ResManager.loadKDString("请先选择受益人", "DetailBaseReportFormPlugin_2", "tmc-lc-report")
+                        : ResManager.loadKDString("请先选择开证人", "DetailBaseReportFormPlugin_1", "tmc-lc-report");
                 this.getView().showTipNotification(tips);
                 evt.setCancel(true);
 
             } else {
                 Set<Object> orgIds = new HashSet<>(orgs.size());
                 for (DynamicObject org : orgs) {
-                    DynamicObject data = (DynamicObject) org.getDynamicObject("fbasedataid");
+                    DynamicObject data = org.getDynamicObject("fbasedataid");
                     orgIds.add(data.getPkValue());
                 }
                 // Only letters of credit whose org is among the chosen orgs can be picked.
