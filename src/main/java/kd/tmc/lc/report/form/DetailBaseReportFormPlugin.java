@@ -77,9 +77,9 @@ public class DetailBaseReportFormPlugin extends AbstractTmcOrgViewRptFormPlugin 
         // Hyperlinks in the report list are routed to hyperLinkClick.
         reportList.addHyperClickListener(this);
 
-        BasedataEdit creditLimitEdit = this.getControl("filter_lettercredit");
+        BasedataEdit letterCreditEdit = this.getControl("filter_lettercredit");
         // The letter-of-credit picker is routed to beforeF7Select so it can be limited by org.
-        creditLimitEdit.addBeforeF7SelectListener(this);
+        letterCreditEdit.addBeforeF7SelectListener(this);
     }
 
     @Override
