@@ -227,7 +227,7 @@ public class DetailBaseReportFormPlugin extends AbstractTmcOrgViewRptFormPlugin 
         List<AbstractReportColumn> columns = event.getColumns();
         Map<String, LocaleString> columnFieldMap = ReportHelper.getColumnField(event);
 
-        String groupColum = ReportHelper.getGroupColums((String) this.getModel().getValue("filter_statdim"));
+        String groupColumn = ReportHelper.getGroupColumn((String) this.getModel().getValue("filter_statdim"));
         // The loop walks backwards so that remove(i) never shifts a column that has not yet been
         // visited.
         for (int i = columns.size() - 1; i >= 0; i--) {
@@ -240,12 +240,12 @@ public class DetailBaseReportFormPlugin extends AbstractTmcOrgViewRptFormPlugin 
             // When grouping is not by org, the orgtext column takes the caption of the grouping
             // column. For example, grouping by "bank" captions orgtext with the bank column's
             // caption and then removes the bank column below.
-            if ("orgtext".equals(column.getFieldKey())&& !"org".equals(groupColum)) {
-                column.setCaption(columnFieldMap.get(groupColum));
+            if ("orgtext".equals(column.getFieldKey())&& !"org".equals(groupColumn)) {
+                column.setCaption(columnFieldMap.get(groupColumn));
             }
 
             // 去掉重复列
-            if (column.getFieldKey().equals(groupColum)) {
+            if (column.getFieldKey().equals(groupColumn)) {
                 columns.remove(i);
             }
 

@@ -15,10 +15,10 @@ import kd.bos.report.events.CreateColumnEvent;
 public class ReportHelper {
 
     public static String getFirstColumnText(Map<String, Object> paramMap) {
-        return "," + getGroupColums((String) paramMap.get("filter_statdim")) + ".name as orgtext";
+        return "," + getGroupColumn((String) paramMap.get("filter_statdim")) + ".name as orgtext";
     }
 
-    public static String getGroupColums(String statdim) {
+    public static String getGroupColumn(String statdim) {
         return statdim.split(",")[0];
     }
 
